@@ -1,0 +1,139 @@
+package id.co.talmenex.mymugen.mvp.imp;
+
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter;
+import com.pixplicity.easyprefs.library.Prefs;
+
+import id.co.talmenex.mymugen.mvp.ifc.BookingFormView;
+import id.co.talmenex.mymugen.network.ServiceApi;
+import id.co.talmenex.mymugen.network.ServiceGenerator;
+
+import java.io.IOException;
+import java.net.UnknownHostException;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Response;
+
+import rx.Observer;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class BookingFormPresenter extends MvpBasePresenter<BookingFormView> {
+
+    private Subscription subs;
+
+    public void bookNow(String vehicleId, String serviceData, String pickup_date, String pickup_time, String customer_name, String customer_phone,
+                        String customer_address, String customer_email, String notes) {
+        getView().showProgress();
+        subs = ServiceGenerator.createService(ServiceApi.class)
+                .addBooking(vehicleId, serviceData, pickup_date, pickup_time,
+                        customer_name, customer_phone, customer_address, customer_email, notes, Prefs.getString("user_id", ""))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Response<ResponseBody>>() {
+
+                    JSONObject jsonObject;
+
+                    @Override
+                    public void onCompleted() {
+                        if (isViewAttached() && jsonObject != null)
+                            getView().hideProgress();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (isViewAttached())
+                            getView().hideProgress();
+
+                        if (e instanceof UnknownHostException) {
+                            getView().onBookingMessage("Make sure you are connected to stable connection", false);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(Response<ResponseBody> value) {
+                        if (value.isSuccessful()) {
+                            try {
+                                String response = value.body().string();
+
+                                jsonObject = new JSONObject(response);
+
+                                getView().onBookingMessage(jsonObject.getString("message"), true);
+
+                            } catch (IOException | JSONException e) {
+                                e.printStackTrace();
+                            }
+
+                        } else {
+
+                            try {
+                                String response = value.errorBody().string();
+                                jsonObject = new JSONObject(response);
+
+                                getView().onBookingMessage(jsonObject.getString("message"), false);
+
+                            } catch (IOException | JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                });
+    }
+
+    public void getProfile() {
+        subs = ServiceGenerator.createService(ServiceApi.class)
+                .getProfile(Prefs.getString("user_id", ""))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Response<ResponseBody>>() {
+
+                    JSONObject jsonObject;
+
+                    @Override
+                    public void onCompleted() {
+                        if (isViewAttached() && jsonObject != null)
+                            getView().hideProgress();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (isViewAttached())
+                            getView().hideProgress();
+                    }
+
+                    @Override
+                    public void onNext(Response<ResponseBody> value) {
+                        if (value.isSuccessful()) {
+                            try {
+                                String response = value.body().string();
+
+                                jsonObject = new JSONObject(response);
+                                JSONObject data = jsonObject.getJSONObject("data");
+
+                                Prefs.putString("email", data.getString("user_email"));
+                                Prefs.putString("user_id", data.getString("user_id"));
+                                Prefs.putString("user_name", data.getString("user_name"));
+                                Prefs.putString("user_role", data.getString("user_role"));
+                                Prefs.putString("user_address", data.getString("user_address"));
+                                Prefs.putString("user_phone", data.getString("user_phone"));
+                                Prefs.putString("carlist", data.getJSONArray("carlist").toString());
+                                Prefs.putString("avatar", data.getString("avatar").replace(" ", "%20"));
+
+                            } catch (IOException | JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                });
+    }
+
+    public void onDestroy() {
+        if (subs != null && !subs.isUnsubscribed()) {
+            subs.unsubscribe();
+        }
+    }
+}
