@@ -17,12 +17,14 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.ExpandableListView;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
+import android.widget.SimpleExpandableListAdapter;
 import android.widget.TextView;
 
 import com.pixplicity.easyprefs.library.Prefs;
@@ -37,11 +39,13 @@ import id.co.talmenex.mymugen.adapter.CarListAdapter;
 import id.co.talmenex.mymugen.adapter.STNKAdapter;
 import id.co.talmenex.mymugen.model.BPKB;
 import id.co.talmenex.mymugen.model.Brochure;
+import id.co.talmenex.mymugen.model.CallFriend;
 import id.co.talmenex.mymugen.model.Car;
 import id.co.talmenex.mymugen.model.STNK;
 import id.co.talmenex.mymugen.utility.components.MugenButton;
 import id.co.talmenex.mymugen.utility.components.MugenTextView;
 import id.co.talmenex.mymugen.utility.components.MugenToast;
+import id.co.talmenex.mymugen.view.ContactActivity;
 import id.co.talmenex.mymugen.view.InboxActivity;
 import id.co.talmenex.mymugen.view.MainActivity;
 import id.co.talmenex.mymugen.view.ServiceMugenActivity;
@@ -51,9 +55,12 @@ import id.co.talmenex.mymugen.view.WelcomeActivity;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -238,6 +245,60 @@ public class MyMugenDialog {
         // Same placement as the brochure popup, lifted 100 px above the anchor's top instead of
         // 600.
         popupWindow.showAsDropDown(v, 50, -v.getHeight()-contentView.getHeight()-100);
+    }
+
+    /**
+     * Must be called from a ServiceMugenActivity. Lists the call friend groups with their numbers;
+     * tapping a number logs the call and opens the dialer, and the ticket entry opens the form.
+     */
+    public void ContactSupportDialog(View v, final Activity activity, final List<String> headers,
+                                     final HashMap<String, List<CallFriend>> bodies) {
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View contentView = inflater.inflate(R.layout.dialog_contact_support, null);
+
+        int width = LinearLayout.LayoutParams.WRAP_CONTENT;
+        int height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        final PopupWindow popupWindow = new PopupWindow(contentView, width, height);
+        popupWindow.setOutsideTouchable(true);
+
+        List<Map<String, String>> groups = new ArrayList<>();
+        List<List<Map<String, String>>> children = new ArrayList<>();
+        for (String header : headers) {
+            groups.add(Collections.singletonMap("name", header));
+            List<Map<String, String>> names = new ArrayList<>();
+            for (CallFriend callFriend : bodies.get(header)) {
+                names.add(Collections.singletonMap("name", callFriend.getCall_friend_name()));
+            }
+            children.add(names);
+        }
+        ExpandableListView elvCallFriend = contentView.findViewById(R.id.elv_call_friend);
+        elvCallFriend.setAdapter(new SimpleExpandableListAdapter(activity,
+                groups, android.R.layout.simple_expandable_list_item_1, new String[]{"name"}, new int[]{android.R.id.text1},
+                children, android.R.layout.simple_list_item_1, new String[]{"name"}, new int[]{android.R.id.text1}));
+        for (int i = 0; i < groups.size(); i++) {
+            elvCallFriend.expandGroup(i);
+        }
+        elvCallFriend.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+            @Override
+            public boolean onChildClick(ExpandableListView parent, View view, int group, int child, long id) {
+                String number = bodies.get(headers.get(group)).get(child).getCall_friend_number();
+                ((ServiceMugenActivity) activity).getPresenter().postPhoneLog(Prefs.getString("user_id", ""), number);
+                activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+                popupWindow.dismiss();
+                return true;
+            }
+        });
+
+        MugenButton btnTicket = contentView.findViewById(R.id.menu_ticket);
+        btnTicket.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                activity.startActivity(new Intent(activity, ContactActivity.class));
+                popupWindow.dismiss();
+            }
+        });
+
+        popupWindow.showAsDropDown(v, 50, -v.getHeight()-contentView.getHeight()-400);
     }
 
     /**

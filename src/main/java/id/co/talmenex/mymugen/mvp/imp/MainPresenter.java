@@ -135,6 +135,8 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
                                 Prefs.putString("user_phone", data.getString("user_phone"));
                                 Prefs.putString("carlist", data.getJSONArray("carlist").toString());
                                 Prefs.putString("avatar", data.getString("avatar").replace(" ", "%20"));
+
+                                getView().onLoadProfile();
                             } catch (IOException | JSONException e) {
                                 e.printStackTrace();
                             }

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the PickImage library (com.vansuita.pickimage), which no registry here serves:
+ * the callback that receives the picked image.
+ */
+package com.vansuita.pickimage.listeners;
+
+import com.vansuita.pickimage.bean.PickResult;
+
+public interface IPickResult {
+    void onPickResult(PickResult r);
+}
