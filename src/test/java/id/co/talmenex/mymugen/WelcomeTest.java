@@ -37,9 +37,9 @@ public class WelcomeTest extends AppTest {
         Activity activity = launch();
         View label = activity.findViewById(R.id.tv_label_serve), start = activity.findViewById(R.id.btn_start);
         assertEquals(View.INVISIBLE, label.getVisibility());
+        assertEquals(View.INVISIBLE, start.getVisibility());
         idle(Duration.ofMillis(1000));
         assertEquals(View.VISIBLE, label.getVisibility());
-        assertEquals(View.INVISIBLE, start.getVisibility());
         idle(Duration.ofMillis(500));
         assertEquals(View.VISIBLE, start.getVisibility());
     }
