@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.pixplicity.easyprefs.library.Prefs;
 
-import id.co.talmenex.mymugen.view.MainActivity;
-import id.co.talmenex.mymugen.view.ProfileActivity;
 import id.co.talmenex.mymugen.view.ServiceMugenActivity;
 import id.co.talmenex.mymugen.view.ShowroomMugenActivity;
 import id.co.talmenex.mymugen.view.WelcomeActivity;
