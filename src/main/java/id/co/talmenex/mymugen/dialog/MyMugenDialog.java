@@ -134,7 +134,10 @@ public class MyMugenDialog {
 
         dialog.setContentView(R.layout.dialog_my_profile);
         CircleImageView ivProfile = dialog.findViewById(R.id.iv_profile);
-        Picasso.get().load(Prefs.getString("avatar","")).into(ivProfile);
+        // Picasso rejects an empty path; the layout's ic_avatar stays then.
+        if(!Prefs.getString("avatar","").equals("")) {
+            Picasso.get().load(Prefs.getString("avatar","")).into(ivProfile);
+        }
 
         TextView tvNama = dialog.findViewById(R.id.tv_nama);
         tvNama.setText(Prefs.getString("user_name",""));

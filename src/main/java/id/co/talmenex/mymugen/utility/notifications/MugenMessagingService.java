@@ -75,8 +75,8 @@ public class MugenMessagingService extends FirebaseMessagingService {
             }
 
             // FLAG_ONE_SHOT lets this intent fire only once. Request code 0 is shared by every
-            // notification.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 ,intent,PendingIntent.FLAG_ONE_SHOT);
+            // notification, so FLAG_UPDATE_CURRENT puts this message's type into it.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 ,intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder = new  NotificationCompat.Builder(getApplicationContext())
