@@ -134,7 +134,10 @@ public class MyMugenDialog {
 
         dialog.setContentView(R.layout.dialog_my_profile);
         CircleImageView ivProfile = dialog.findViewById(R.id.iv_profile);
-        Picasso.get().load(Prefs.getString("avatar","")).into(ivProfile);
+        // An empty avatar keeps the layout's ic_avatar: Picasso rejects an empty path.
+        if(!Prefs.getString("avatar","").equals("")) {
+            Picasso.get().load(Prefs.getString("avatar","")).into(ivProfile);
+        }
 
         TextView tvNama = dialog.findViewById(R.id.tv_nama);
         tvNama.setText(Prefs.getString("user_name",""));
