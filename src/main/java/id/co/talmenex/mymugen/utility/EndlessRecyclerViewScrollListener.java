@@ -12,19 +12,19 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
     /** Rows left below the last visible one when the next page is asked for. */
     private static final int VISIBLE_THRESHOLD = 5;
 
-    private final LinearLayoutManager layoutManager;
     private int currentPage = 1;
     private int previousTotalItemCount = 0;
     private boolean loading = true;
 
+    /** The list's current layout manager is read on each scroll; this one only marks the kind. */
     public EndlessRecyclerViewScrollListener(LinearLayoutManager layoutManager) {
-        this.layoutManager = layoutManager;
     }
 
     public abstract void onLoadMore(int page, int totalItemsCount, RecyclerView view);
 
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
+        LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
         int totalItemCount = layoutManager.getItemCount();
         int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TextInputEditText;
 import android.support.v7.widget.AppCompatSpinner;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 

@@ -118,6 +118,7 @@ public class ShowroomMugenActivity extends MvpActivity<ShowroomView, ShowroomPre
   }
 
   @Override public void setShowroom(final List<Showroom> showroomList) {
+    rv_showroom.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     showroomAdapter = new ShowroomAdapter(this, showroomList);
     rv_showroom.setAdapter(showroomAdapter);
 
