@@ -67,19 +67,29 @@ public abstract class AppTest {
     /** Logs in through the welcome screen's dialog and returns the home screen it opens. */
     protected Activity login(String email, String password) throws Exception {
         Activity welcome = launch();
-        idle(Duration.ofMillis(1500));
-        click(welcome.findViewById(R.id.btn_start));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openLogin(welcome);
         type(dialog.findViewById(R.id.et_email_id), email);
         type(dialog.findViewById(R.id.et_password), password);
         click(dialog.findViewById(R.id.btn_login));
         return next(welcome);
     }
 
+    /** The welcome screen's login dialog, once its start button has shown and been tapped. */
+    protected Dialog openLogin(Activity welcome) {
+        idle(Duration.ofMillis(1500));
+        click(welcome.findViewById(R.id.btn_start));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for the activity to start another one, and returns its intent. */
+    protected Intent started(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     /** Waits for the activity to start another one, and starts that. */
     protected <T extends Activity> T next(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = started(from);
         try {
             @SuppressWarnings("unchecked")
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
@@ -127,6 +137,13 @@ public abstract class AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a button and returns the toast it leads to. */
+    protected String submit(View button) {
+        ShadowToast.reset();
+        click(button);
+        return toast();
     }
 
     /** Waits for a toast with a text, and returns the text. */

@@ -22,12 +22,10 @@ import id.co.talmenex.mymugen.view.WelcomeActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Base64;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTest {
 
@@ -40,8 +38,7 @@ public class HomeTest extends AppTest {
         settle();
         backend.user(ANDI).put("user_name", "Andi W.");
         Activity welcome = launch();
-        idle(Duration.ofMillis(1500));
-        click(welcome.findViewById(R.id.btn_start));
+        openLogin(welcome);
         Activity home = next(welcome); // drawn from Prefs, then redrawn when the fetch lands
         waitFor(() -> greeting(home).equals("Hello, Andi W.!"));
         assertEquals("Andi W.", Prefs.getString("user_name", ""));
@@ -70,7 +67,7 @@ public class HomeTest extends AppTest {
         Activity profile = next(main);
         settle();
         type(profile.findViewById(R.id.et_name), "Siti R.");
-        assertEquals("Profile updated", submit(profile, R.id.btn_save));
+        assertEquals("Profile updated", submit(profile.findViewById(R.id.btn_save)));
         assertTrue(toastIsGreen());
         assertEquals("Siti R.", backend.user(SITI).get("user_name"));
         assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
@@ -79,7 +76,7 @@ public class HomeTest extends AppTest {
 
         type(profile.findViewById(R.id.et_password), "siti1234");
         type(profile.findViewById(R.id.et_new_password), "siti5678");
-        assertEquals("Password changed", submit(profile, R.id.btn_change_password));
+        assertEquals("Password changed", submit(profile.findViewById(R.id.btn_change_password)));
         assertTrue(toastIsGreen());
         assertEquals("siti5678", backend.user(SITI).get("password"));
     }
@@ -92,10 +89,10 @@ public class HomeTest extends AppTest {
         settle();
         Dialog latest = ShadowDialog.getLatestDialog();
         type(profile.findViewById(R.id.et_address), "");
-        assertEquals(profile.getString(R.string.err_msg_address), submit(profile, R.id.btn_save));
+        assertEquals(profile.getString(R.string.err_msg_address), submit(profile.findViewById(R.id.btn_save)));
         type(profile.findViewById(R.id.et_password), "wrong");
         type(profile.findViewById(R.id.et_new_password), "siti5678");
-        assertEquals(profile.getString(R.string.err_msg_current_password), submit(profile, R.id.btn_change_password));
+        assertEquals(profile.getString(R.string.err_msg_current_password), submit(profile.findViewById(R.id.btn_change_password)));
         assertSame(latest, ShadowDialog.getLatestDialog()); // no request: no progress dialog
         assertEquals("Jl. Kenanga No. 5, Bandung", backend.user(SITI).get("user_address"));
         assertEquals("siti1234", backend.user(SITI).get("password"));
@@ -132,7 +129,7 @@ public class HomeTest extends AppTest {
     @Test
     public void serviceIsRefusedWithoutCars() throws Exception {
         Activity main = login(ANDI, "andi1234");
-        assertEquals("Your data car doesn't exist in our system", submit(main, R.id.btn_service));
+        assertEquals("Your data car doesn't exist in our system", submit(main.findViewById(R.id.btn_service)));
         assertFalse(toastIsGreen());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
@@ -144,12 +141,5 @@ public class HomeTest extends AppTest {
     /** Waits for the requests in flight (the profile fetch a screen starts with) to be answered. */
     private void settle() {
         waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("RxNewThreadScheduler")));
-    }
-
-    /** Clicks a button and returns the toast it leads to. */
-    private String submit(Activity activity, int button) {
-        ShadowToast.reset();
-        click(activity.findViewById(button));
-        return toast();
     }
 }

@@ -172,9 +172,7 @@ public class ServiceTest extends AppTest {
         Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
         shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
-        ShadowToast.reset();
-        click(form.findViewById(R.id.btn_send));
-        assertEquals("Ticket #1 submitted, our team will contact you soon", toast());
+        assertEquals("Ticket #1 submitted, our team will contact you soon", submit(form.findViewById(R.id.btn_send)));
         assertTrue(toastIsGreen());
         assertTrue(form.isFinishing());
         Map<String, String> ticket = backend.tickets.get(0);
@@ -194,14 +192,10 @@ public class ServiceTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ContactActivity form = ticketForm(service());
         type(form.findViewById(R.id.et_problem), "Engine light stays on");
-        ShadowToast.reset();
-        click(form.findViewById(R.id.btn_send));
-        assertEquals(form.getString(R.string.err_msg_location), toast());
+        assertEquals(form.getString(R.string.err_msg_location), submit(form.findViewById(R.id.btn_send)));
 
         locateAt(-6.14, 106.89);
-        ShadowToast.reset();
-        click(form.findViewById(R.id.btn_send));
-        assertEquals(form.getString(R.string.err_msg_image), toast());
+        assertEquals(form.getString(R.string.err_msg_image), submit(form.findViewById(R.id.btn_send)));
         assertFalse(toastIsGreen());
         assertFalse(form.isFinishing());
         assertTrue(backend.tickets.isEmpty());
@@ -238,9 +232,7 @@ public class ServiceTest extends AppTest {
         Spinner hours = form.findViewById(R.id.spinner_hour);
         assertEquals(1, hours.getCount());
         assertEquals("10:00", hours.getItemAtPosition(0));
-        ShadowToast.reset();
-        click(form.findViewById(R.id.btn_book));
-        assertEquals("Booking success", toast());
+        assertEquals("Booking success", submit(form.findViewById(R.id.btn_book)));
         assertTrue(toastIsGreen());
         assertTrue(form.isFinishing());
         Map<String, String> booking = backend.bookings.get(0);

@@ -39,11 +39,6 @@ public class ShowroomTest extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    private Intent started(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
     public void listPagesUpToTotalPageAndOpensTappedBanner() throws Exception {
         Activity showroom = showroom(BUDI, "budi1234");

@@ -22,7 +22,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class WelcomeTest extends AppTest {
 
@@ -87,15 +86,15 @@ public class WelcomeTest extends AppTest {
         type(dialog.findViewById(R.id.et_password), "budi1234");
         for (String email : new String[]{"", "budi.santoso@"}) {
             type(dialog.findViewById(R.id.et_email_id), email);
-            assertEquals(welcome.getString(R.string.err_msg_email), submit(dialog, R.id.btn_login));
+            assertEquals(welcome.getString(R.string.err_msg_email), submit(dialog.findViewById(R.id.btn_login)));
         }
         type(dialog.findViewById(R.id.et_email_id), BUDI);
         type(dialog.findViewById(R.id.et_password), "");
-        assertEquals(welcome.getString(R.string.err_msg_password), submit(dialog, R.id.btn_login));
+        assertEquals(welcome.getString(R.string.err_msg_password), submit(dialog.findViewById(R.id.btn_login)));
         assertSame(dialog, ShadowDialog.getLatestDialog()); // no request: no progress dialog
 
         type(dialog.findViewById(R.id.et_password), "wrong");
-        assertEquals("Wrong email or password", submit(dialog, R.id.btn_login));
+        assertEquals("Wrong email or password", submit(dialog.findViewById(R.id.btn_login)));
         assertFalse(toastIsGreen());
         assertTrue(dialog.isShowing());
         assertFalse(Prefs.getBoolean("isLogin", false));
@@ -110,7 +109,7 @@ public class WelcomeTest extends AppTest {
         type(dialog.findViewById(R.id.et_username), "Dewi Lestari");
         type(dialog.findViewById(R.id.et_email_id), "dewi@example.com");
         type(dialog.findViewById(R.id.et_no_telepon), "0812000");
-        assertEquals("Registration success, check your email for your password", submit(dialog, R.id.btn_register));
+        assertEquals("Registration success, check your email for your password", submit(dialog.findViewById(R.id.btn_register)));
         assertTrue(toastIsGreen());
         assertFalse(dialog.isShowing());
 
@@ -131,14 +130,14 @@ public class WelcomeTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         type(dialog.findViewById(R.id.et_email_id), SITI);
         type(dialog.findViewById(R.id.et_no_telepon), "0812000");
-        assertEquals(welcome.getString(R.string.err_msg_name), submit(dialog, R.id.btn_register));
+        assertEquals(welcome.getString(R.string.err_msg_name), submit(dialog.findViewById(R.id.btn_register)));
         type(dialog.findViewById(R.id.et_username), "Siti");
         type(dialog.findViewById(R.id.et_no_telepon), "");
-        assertEquals(welcome.getString(R.string.err_msg_phone), submit(dialog, R.id.btn_register));
+        assertEquals(welcome.getString(R.string.err_msg_phone), submit(dialog.findViewById(R.id.btn_register)));
         assertSame(dialog, ShadowDialog.getLatestDialog());
 
         type(dialog.findViewById(R.id.et_no_telepon), "0812000");
-        assertEquals("Email already registered", submit(dialog, R.id.btn_register));
+        assertEquals("Email already registered", submit(dialog.findViewById(R.id.btn_register)));
         assertFalse(toastIsGreen());
         assertTrue(dialog.isShowing());
     }
@@ -149,27 +148,14 @@ public class WelcomeTest extends AppTest {
         click(openLogin(welcome).findViewById(R.id.btn_forgot));
         Dialog dialog = ShadowDialog.getLatestDialog();
         type(dialog.findViewById(R.id.et_email_id), "nobody@example.com");
-        assertEquals("Email not registered", submit(dialog, R.id.btn_forgot));
+        assertEquals("Email not registered", submit(dialog.findViewById(R.id.btn_forgot)));
         assertFalse(toastIsGreen());
         assertTrue(dialog.isShowing());
 
         type(dialog.findViewById(R.id.et_email_id), SITI);
-        assertEquals("A new password has been sent to your email", submit(dialog, R.id.btn_forgot));
+        assertEquals("A new password has been sent to your email", submit(dialog.findViewById(R.id.btn_forgot)));
         assertTrue(toastIsGreen());
         assertFalse(dialog.isShowing());
         assertEquals(SITI, backend.mails.get(backend.mails.size() - 1).get("to"));
-    }
-
-    private Dialog openLogin(Activity welcome) {
-        idle(Duration.ofMillis(1500));
-        click(welcome.findViewById(R.id.btn_start));
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Clicks a dialog's button and returns the toast it leads to. */
-    private String submit(Dialog dialog, int button) {
-        ShadowToast.reset();
-        click(dialog.findViewById(button));
-        return toast();
     }
 }
