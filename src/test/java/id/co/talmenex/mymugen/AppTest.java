@@ -18,8 +18,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import backend.StubBackend;
+import com.sun.net.httpserver.HttpServer;
 import id.co.talmenex.mymugen.network.ServiceGenerator;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +49,7 @@ public abstract class AppTest {
     protected static final String ANDI = "andi.wijaya@example.com";
 
     protected StubBackend backend;
+    private HttpServer proxy;
 
     @Before
     public void startBackend() {
@@ -53,6 +60,28 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+        if (proxy != null) proxy.stop(0);
+    }
+
+    /** Points the app at a port of this machine where nothing listens. */
+    protected void loseConnection() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty(ServiceGenerator.BASE_URL_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+    }
+
+    /** Points the app at a server of this machine that answers every request with an HTML page, as a proxy in the way would. */
+    protected void answerWithHtmlPage(int status) throws IOException {
+        proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        proxy.createContext("/", exchange -> {
+            byte[] page = "<html><body>Gateway error</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(status, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        proxy.start();
+        System.setProperty(ServiceGenerator.BASE_URL_PROPERTY, "http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
     }
 
     /** The launcher activity that the manifest names, started as the home screen would. */

@@ -79,6 +79,7 @@ public class HomeTest extends AppTest {
         assertEquals("Password changed", submit(profile.findViewById(R.id.btn_change_password)));
         assertTrue(toastIsGreen());
         assertEquals("siti5678", backend.user(SITI).get("password"));
+        assertFalse(Prefs.getString("password", "").contains("siti5678"));
     }
 
     @Test

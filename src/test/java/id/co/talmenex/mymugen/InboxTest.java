@@ -121,4 +121,16 @@ public class InboxTest extends AppTest {
         click(dialog.findViewById(R.id.btn_close));
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void anUnreadableInboxHidesTheProgress() throws Exception {
+        Activity main = login(BUDI, "budi1234");
+        click(main.findViewById(R.id.btn_showroom));
+        Activity showroom = next(main);
+        answerWithHtmlPage(200);
+        click(showroom.findViewById(R.id.menu_inbox));
+        next(showroom);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+    }
 }

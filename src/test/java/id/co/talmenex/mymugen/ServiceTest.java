@@ -80,6 +80,18 @@ public class ServiceTest extends AppTest {
         return next(service);
     }
 
+    /** Writes a small PNG and picks it through the form's photo button. */
+    private File pickPhoto(ContactActivity form) throws Exception {
+        File photo = new File(form.getCacheDir(), "problem.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(form.findViewById(R.id.btn_photo));
+        Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return photo;
+    }
+
     private void locateAt(double latitude, double longitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
@@ -164,13 +176,7 @@ public class ServiceTest extends AppTest {
         type(form.findViewById(R.id.et_problem), "Engine light stays on");
         type(form.findViewById(R.id.et_address), "Jl. Melati No. 12");
 
-        File photo = new File(form.getCacheDir(), "problem.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        click(form.findViewById(R.id.btn_photo));
-        Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        File photo = pickPhoto(form);
 
         assertEquals("Ticket #1 submitted, our team will contact you soon", submit(form.findViewById(R.id.btn_send)));
         assertTrue(toastIsGreen());
@@ -197,6 +203,12 @@ public class ServiceTest extends AppTest {
         locateAt(-6.14, 106.89);
         assertEquals(form.getString(R.string.err_msg_image), submit(form.findViewById(R.id.btn_send)));
         assertFalse(toastIsGreen());
+        assertFalse(form.isFinishing());
+
+        pickPhoto(form);
+        answerWithHtmlPage(502);
+        assertEquals("Something went wrong, please try again", submit(form.findViewById(R.id.btn_send)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress
         assertFalse(form.isFinishing());
         assertTrue(backend.tickets.isEmpty());
     }
@@ -246,5 +258,25 @@ public class ServiceTest extends AppTest {
         assertFalse(toastIsGreen());
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(service).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreadableAnswersHideTheProgressAndAreReported() throws Exception {
+        Activity home = login(BUDI, "budi1234");
+        click(home.findViewById(R.id.btn_service));
+        ServiceMugenActivity service = next(home);
+        checkBooking(service, R.id.rdo_mugen_place_2);
+        BookingFormActivity form = next(service);
+
+        answerWithHtmlPage(502);
+        assertEquals("Something went wrong, please try again", submit(form.findViewById(R.id.btn_book)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(form.isFinishing());
+        assertTrue(backend.bookings.isEmpty());
+
+        click(home.findViewById(R.id.btn_service)); // card, unread count and call friends all refused
+        next(home);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
     }
 }

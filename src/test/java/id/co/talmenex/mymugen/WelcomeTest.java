@@ -77,6 +77,7 @@ public class WelcomeTest extends AppTest {
         assertEquals(backend.baseUrl() + "files/budi%20avatar.png", Prefs.getString("avatar", ""));
         assertTrue(Prefs.getString("carlist", "").contains("\"vehicle_id\":\"12\""));
         assertTrue(Prefs.contains("fcm_token"));
+        assertFalse(Prefs.getString("password", "").contains("budi1234"));
     }
 
     @Test
@@ -99,6 +100,27 @@ public class WelcomeTest extends AppTest {
         assertTrue(dialog.isShowing());
         assertFalse(Prefs.getBoolean("isLogin", false));
         assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    @Test
+    public void dialogsReportALostConnectionAndAnUnreadableAnswer() throws Exception {
+        Activity welcome = launch();
+        Dialog dialog = openLogin(welcome);
+        type(dialog.findViewById(R.id.et_email_id), BUDI);
+        type(dialog.findViewById(R.id.et_password), "budi1234");
+        loseConnection();
+        assertEquals("Make sure you are connected to stable connection", submit(dialog.findViewById(R.id.btn_login)));
+        answerWithHtmlPage(502);
+        assertEquals("Something went wrong, please try again", submit(dialog.findViewById(R.id.btn_login)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress
+        assertFalse(Prefs.getBoolean("isLogin", false));
+
+        click(dialog.findViewById(R.id.btn_forgot));
+        Dialog forgot = ShadowDialog.getLatestDialog();
+        type(forgot.findViewById(R.id.et_email_id), SITI);
+        assertEquals("Something went wrong, please try again", submit(forgot.findViewById(R.id.btn_forgot)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(forgot.isShowing());
     }
 
     @Test

@@ -167,4 +167,10 @@ public class InboxActivity extends MvpActivity<InboxView, InboxPresenter> implem
         inboxAdapter.addData(inbox);
         inboxAdapter.notifyDataSetChanged();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getPresenter().onDestroy();
+    }
 }

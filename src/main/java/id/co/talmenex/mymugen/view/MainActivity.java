@@ -127,10 +127,10 @@ public class MainActivity extends MvpActivity<MainView, MainPresenter> implement
 
     @Override
     public void onPickResult(PickResult r) {
-        // Overwrites the picked file with a JPEG at quality 80 before upload. On an I/O error the
-        // upload is skipped.
+        // Writes the picked image as a JPEG at quality 80 to the app's cache and uploads that copy;
+        // the picked file stays as it was. On an I/O error the upload is skipped.
         if(r.getError() == null) {
-            File file = new File(r.getPath());
+            File file = new File(getCacheDir(), "avatar.jpg");
             BufferedOutputStream bos;
 
             try {

@@ -8,7 +8,6 @@ import id.co.talmenex.mymugen.network.ServiceApi;
 import id.co.talmenex.mymugen.network.ServiceGenerator;
 
 import java.io.IOException;
-import java.net.UnknownHostException;
 
 import okhttp3.ResponseBody;
 
@@ -18,18 +17,18 @@ import org.json.JSONObject;
 import retrofit2.Response;
 
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class BookingFormPresenter extends MvpBasePresenter<BookingFormView> {
 
-    private Subscription subs;
+    private CompositeSubscription subs = new CompositeSubscription();
 
     public void bookNow(String vehicleId, String serviceData, String pickup_date, String pickup_time, String customer_name, String customer_phone,
                         String customer_address, String customer_email, String notes) {
         getView().showProgress();
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .addBooking(vehicleId, serviceData, pickup_date, pickup_time,
                         customer_name, customer_phone, customer_address, customer_email, notes, Prefs.getString("user_id", ""))
                 .subscribeOn(Schedulers.newThread())
@@ -40,17 +39,17 @@ public class BookingFormPresenter extends MvpBasePresenter<BookingFormView> {
 
                     @Override
                     public void onCompleted() {
-                        if (isViewAttached() && jsonObject != null)
+                        if (isViewAttached())
                             getView().hideProgress();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        if (isViewAttached())
+                        if (isViewAttached()) {
                             getView().hideProgress();
 
-                        if (e instanceof UnknownHostException) {
-                            getView().onBookingMessage("Make sure you are connected to stable connection", false);
+                            getView().onBookingMessage(e instanceof IOException ? "Make sure you are connected to stable connection"
+                                    : "Something went wrong, please try again", false);
                         }
                     }
 
@@ -65,7 +64,7 @@ public class BookingFormPresenter extends MvpBasePresenter<BookingFormView> {
                                 getView().onBookingMessage(jsonObject.getString("message"), true);
 
                             } catch (IOException | JSONException e) {
-                                e.printStackTrace();
+                                onError(e);
                             }
 
                         } else {
@@ -77,15 +76,15 @@ public class BookingFormPresenter extends MvpBasePresenter<BookingFormView> {
                                 getView().onBookingMessage(jsonObject.getString("message"), false);
 
                             } catch (IOException | JSONException e) {
-                                e.printStackTrace();
+                                onError(e);
                             }
                         }
                     }
-                });
+                }));
     }
 
     public void getProfile() {
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .getProfile(Prefs.getString("user_id", ""))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -95,7 +94,7 @@ public class BookingFormPresenter extends MvpBasePresenter<BookingFormView> {
 
                     @Override
                     public void onCompleted() {
-                        if (isViewAttached() && jsonObject != null)
+                        if (isViewAttached())
                             getView().hideProgress();
                     }
 
@@ -128,12 +127,12 @@ public class BookingFormPresenter extends MvpBasePresenter<BookingFormView> {
                             }
                         }
                     }
-                });
+                }));
     }
 
     public void onDestroy() {
         if (subs != null && !subs.isUnsubscribed()) {
-            subs.unsubscribe();
+            subs.clear();
         }
     }
 }

@@ -9,7 +9,6 @@ import id.co.talmenex.mymugen.network.ServiceGenerator;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.UnknownHostException;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -22,13 +21,13 @@ import org.json.JSONObject;
 import retrofit2.Response;
 
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class ContactPresenter extends MvpBasePresenter<ContactView> {
 
-    private Subscription subs;
+    private CompositeSubscription subs = new CompositeSubscription();
 
     public void contactSupport(String vehicleId, String problem, double lat, double lng, File foto, String lokasi, String phone) {
         if (!validateVehicleId(vehicleId)) {
@@ -67,7 +66,7 @@ public class ContactPresenter extends MvpBasePresenter<ContactView> {
 
         MultipartBody.Part body = MultipartBody.Part.createFormData("image", foto.getName(), requestFoto);
 
-        subs = serviceApi.submitTicket(rbUser, rbVehicleId, rbProblem, rbLat, rbLng, body, rbLokasi, rbPhone)
+        subs.add(serviceApi.submitTicket(rbUser, rbVehicleId, rbProblem, rbLat, rbLng, body, rbLokasi, rbPhone)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<ResponseBody>>() {
@@ -76,17 +75,17 @@ public class ContactPresenter extends MvpBasePresenter<ContactView> {
 
                     @Override
                     public void onCompleted() {
-                        if (isViewAttached() && jsonObject != null)
+                        if (isViewAttached())
                             getView().hideProgress();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        if (isViewAttached())
+                        if (isViewAttached()) {
                             getView().hideProgress();
 
-                        if (e instanceof UnknownHostException) {
-                            getView().onContactMessage("Make sure you are connected to stable connection", false);
+                            getView().onContactMessage(e instanceof IOException ? "Make sure you are connected to stable connection"
+                                    : "Something went wrong, please try again", false);
                         }
                     }
 
@@ -101,7 +100,7 @@ public class ContactPresenter extends MvpBasePresenter<ContactView> {
                                 getView().onContactMessage(jsonObject.getString("message"), true);
 
                             } catch (IOException | JSONException e) {
-                                e.printStackTrace();
+                                onError(e);
                             }
 
                         } else {
@@ -113,11 +112,11 @@ public class ContactPresenter extends MvpBasePresenter<ContactView> {
                                 getView().onContactMessage(jsonObject.getString("message"), false);
 
                             } catch (IOException | JSONException e) {
-                                e.printStackTrace();
+                                onError(e);
                             }
                         }
                     }
-                });
+                }));
 
     }
 
@@ -179,7 +178,7 @@ public class ContactPresenter extends MvpBasePresenter<ContactView> {
 
     public void onDestroy() {
         if (subs != null && !subs.isUnsubscribed()) {
-            subs.unsubscribe();
+            subs.clear();
         }
     }
 }

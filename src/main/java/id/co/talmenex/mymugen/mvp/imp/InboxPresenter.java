@@ -23,23 +23,23 @@ import org.json.JSONObject;
 import retrofit2.Response;
 
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class InboxPresenter extends MvpBasePresenter<InboxView> {
 
     private List<Inbox> inboxList = new ArrayList<>();
     private List<Inbox> tempInboxList = new ArrayList<>();
 
-    private Subscription subs;
+    private CompositeSubscription subs = new CompositeSubscription();
 
     public void getInbox(int page) {
         inboxList.clear();
 
         getView().showProgress();
 
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .inboxService(Prefs.getString("user_id", ""), page)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -49,7 +49,7 @@ public class InboxPresenter extends MvpBasePresenter<InboxView> {
 
                     @Override
                     public void onCompleted() {
-                        if (isViewAttached() && jsonObject != null)
+                        if (isViewAttached())
                             getView().hideProgress();
                     }
 
@@ -90,14 +90,14 @@ public class InboxPresenter extends MvpBasePresenter<InboxView> {
 
                         }
                     }
-                });
+                }));
     }
 
     public void getInbox(int page, int size) {
         tempInboxList.clear();
         getView().showProgress();
 
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .inboxService(Prefs.getString("user_id", ""), page, size)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -107,7 +107,7 @@ public class InboxPresenter extends MvpBasePresenter<InboxView> {
 
                     @Override
                     public void onCompleted() {
-                        if (isViewAttached() && jsonObject != null)
+                        if (isViewAttached())
                             getView().hideProgress();
                     }
 
@@ -146,11 +146,11 @@ public class InboxPresenter extends MvpBasePresenter<InboxView> {
 
                         }
                     }
-                });
+                }));
     }
 
     public void readInbox(String messageId, Dialog dialog) {
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .readInbox(Prefs.getString("user_id", ""), messageId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -160,7 +160,7 @@ public class InboxPresenter extends MvpBasePresenter<InboxView> {
 
                     @Override
                     public void onCompleted() {
-                        if (isViewAttached() && jsonObject != null)
+                        if (isViewAttached())
                             getView().hideProgress();
                     }
 
@@ -186,12 +186,12 @@ public class InboxPresenter extends MvpBasePresenter<InboxView> {
 
                         }
                     }
-                });
+                }));
     }
 
     public void onDestroy() {
         if (subs != null && !subs.isUnsubscribed()) {
-            subs.unsubscribe();
+            subs.clear();
         }
     }
 }

@@ -11,9 +11,9 @@ import com.pixplicity.easyprefs.library.Prefs;
 import id.co.talmenex.mymugen.mvp.ifc.LoginView;
 import id.co.talmenex.mymugen.network.ServiceApi;
 import id.co.talmenex.mymugen.network.ServiceGenerator;
+import id.co.talmenex.mymugen.utility.PasswordHash;
 
 import java.io.IOException;
-import java.net.UnknownHostException;
 
 import okhttp3.ResponseBody;
 
@@ -23,13 +23,13 @@ import org.json.JSONObject;
 import retrofit2.Response;
 
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class LoginPresenter extends MvpBasePresenter<LoginView> {
 
-    private Subscription subs;
+    private CompositeSubscription subs = new CompositeSubscription();
 
     public void loginCustomer(final String email, final String password, final Dialog dialog, final boolean remember) {
         if (!validateEmail(email)) {
@@ -42,7 +42,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
 
         getView().showProgress();
 
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .loginUser(email, password, generateFCMToken())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -52,17 +52,17 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
 
                     @Override
                     public void onCompleted() {
-                        if (isViewAttached() && jsonObject != null)
+                        if (isViewAttached())
                             getView().hideProgress();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        if (isViewAttached())
+                        if (isViewAttached()) {
                             getView().hideProgress();
 
-                        if (e instanceof UnknownHostException) {
-                            getView().onLoginMessage("Make sure you are connected to stable connection", false, dialog);
+                            getView().onLoginMessage(e instanceof IOException ? "Make sure you are connected to stable connection"
+                                    : "Something went wrong, please try again", false, dialog);
                         }
                     }
 
@@ -75,12 +75,8 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
                                 jsonObject = new JSONObject(response);
                                 JSONObject data = jsonObject.getJSONObject("data");
 
-                                if (remember) {
-                                    Prefs.putBoolean("isLogin", true);
-                                }
-
                                 Prefs.putString("email", email);
-                                Prefs.putString("password", password);
+                                Prefs.putString("password", PasswordHash.hash(password));
                                 Prefs.putString("user_id", data.getString("user_id"));
                                 Prefs.putString("user_name", data.getString("user_name"));
                                 Prefs.putString("user_role", data.getString("user_role"));
@@ -91,10 +87,14 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
                                 Prefs.putString("avatar", data.getString("avatar").replace(" ", "%20"));
                                 Prefs.putString("fcm_token", data.getString("fcm_token"));
 
+                                if (remember) {
+                                    Prefs.putBoolean("isLogin", true);
+                                }
+
                                 getView().onLoginMessage(jsonObject.getString("message"), true, dialog);
 
                             } catch (IOException | JSONException e) {
-                                e.printStackTrace();
+                                onError(e);
                             }
                         } else {
                             try {
@@ -104,11 +104,11 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
                                 getView().onLoginMessage(jsonObject.getString("message"), false, dialog);
 
                             } catch (IOException | JSONException e) {
-                                e.printStackTrace();
+                                onError(e);
                             }
                         }
                     }
-                });
+                }));
     }
 
     public void forgotPassword(String email, Dialog dialog) {
@@ -119,7 +119,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
 
         getView().showProgress();
 
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .forgotPassword(email)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -129,17 +129,17 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
 
                     @Override
                     public void onCompleted() {
-                        if (isViewAttached() && jsonObject != null)
+                        if (isViewAttached())
                             getView().hideProgress();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        if (isViewAttached())
+                        if (isViewAttached()) {
                             getView().hideProgress();
 
-                        if (e instanceof UnknownHostException) {
-                            getView().onForgotMessage("Pastikan kamu terhubung dengan koneksi internet yang stabil", false, dialog);
+                            getView().onForgotMessage(e instanceof IOException ? "Pastikan kamu terhubung dengan koneksi internet yang stabil"
+                                    : "Something went wrong, please try again", false, dialog);
                         }
                     }
 
@@ -154,7 +154,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
                                 getView().onForgotMessage(jsonObject.getString("message"), true, dialog);
 
                             } catch (IOException | JSONException e) {
-                                e.printStackTrace();
+                                onError(e);
                             }
 
                         } else {
@@ -166,11 +166,11 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
                                 getView().onForgotMessage(jsonObject.getString("message"), false, dialog);
 
                             } catch (IOException | JSONException e) {
-                                e.printStackTrace();
+                                onError(e);
                             }
                         }
                     }
-                });
+                }));
     }
 
     public void registerCustomer(String username, String email, String phone, Dialog dialog) {
@@ -188,7 +188,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
 
         getView().showProgress();
 
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .registerUser(username, email, phone)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -198,17 +198,17 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
 
                     @Override
                     public void onCompleted() {
-                        if (isViewAttached() && jsonObject != null)
+                        if (isViewAttached())
                             getView().hideProgress();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        if (isViewAttached())
+                        if (isViewAttached()) {
                             getView().hideProgress();
 
-                        if (e instanceof UnknownHostException) {
-                            getView().onForgotMessage("Make sure you are connected to stable connection", false, dialog);
+                            getView().onRegisterMessage(e instanceof IOException ? "Make sure you are connected to stable connection"
+                                    : "Something went wrong, please try again", false, dialog);
                         }
                     }
 
@@ -223,7 +223,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
                                 getView().onRegisterMessage(jsonObject.getString("message"), true, dialog);
 
                             } catch (IOException | JSONException e) {
-                                e.printStackTrace();
+                                onError(e);
                             }
 
                         } else {
@@ -235,11 +235,11 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
                                 getView().onRegisterMessage(jsonObject.getString("message"), false, dialog);
 
                             } catch (IOException | JSONException e) {
-                                e.printStackTrace();
+                                onError(e);
                             }
                         }
                     }
-                });
+                }));
     }
 
     private boolean validateUsername(String username) {
@@ -308,7 +308,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
 
     public void onDestroy() {
         if (subs != null && !subs.isUnsubscribed()) {
-            subs.unsubscribe();
+            subs.clear();
         }
     }
 }

@@ -11,7 +11,6 @@ import id.co.talmenex.mymugen.network.ServiceGenerator;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.UnknownHostException;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -24,12 +23,12 @@ import org.json.JSONObject;
 import retrofit2.Response;
 
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class MainPresenter extends MvpBasePresenter<MainView> {
-    private Subscription subs;
+    private CompositeSubscription subs = new CompositeSubscription();
 
     public void setProfilePicture(File file) {
         getView().showProgress();
@@ -44,7 +43,7 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
 
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("avatar", file.getName(), requestFile);
 
-        subs = service.updatePhotoProfile(user_name, user_id, user_email, user_phone, user_address, filePart)
+        subs.add(service.updatePhotoProfile(user_name, user_id, user_email, user_phone, user_address, filePart)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<ResponseBody>>() {
@@ -53,9 +52,7 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
                     @Override
                     public void onCompleted() {
                         if (isViewAttached()) {
-                            if (jsonObject != null) {
-                                getView().hideProgress();
-                            }
+                            getView().hideProgress();
                         }
                     }
 
@@ -63,10 +60,9 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
                     public void onError(Throwable e) {
                         if (isViewAttached()) {
                             getView().hideProgress();
-                        }
 
-                        if (e instanceof UnknownHostException) {
-                            getView().onUpdateMessage("Make sure you are connected to stable connection", false);
+                            getView().onUpdateMessage(e instanceof IOException ? "Make sure you are connected to stable connection"
+                                    : "Something went wrong, please try again", false);
                         }
                     }
 
@@ -80,7 +76,7 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
 
                                 getView().onUpdateMessage(jsonObject.getString("message"), true);
                             } catch (IOException | JSONException e) {
-                                e.printStackTrace();
+                                onError(e);
                             }
                         } else {
                             try {
@@ -88,16 +84,16 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
                                 jsonObject = new JSONObject(s);
                                 getView().onUpdateMessage(jsonObject.getString("message"), false);
                             } catch (IOException | JSONException e) {
-                                e.printStackTrace();
+                                onError(e);
                             }
                         }
                     }
-                });
+                }));
     }
 
     public void getProfile() {
         ServiceApi api = ServiceGenerator.createService(ServiceApi.class);
-        subs = api.getProfile(Prefs.getString("user_id", ""))
+        subs.add(api.getProfile(Prefs.getString("user_id", ""))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<ResponseBody>>() {
@@ -106,9 +102,7 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
                     @Override
                     public void onCompleted() {
                         if (isViewAttached()) {
-                            if (jsonObject != null) {
-                                getView().hideProgress();
-                            }
+                            getView().hideProgress();
                         }
                     }
 
@@ -142,14 +136,14 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
                             }
                         }
                     }
-                });
+                }));
     }
 
     public void logoutUser(final Dialog dialog) {
         getView().showProgress();
 
         ServiceApi api = ServiceGenerator.createService(ServiceApi.class);
-        subs = api.logoutUser(Prefs.getString("user_id", ""), Prefs.getString("fcm_token", ""))
+        subs.add(api.logoutUser(Prefs.getString("user_id", ""), Prefs.getString("fcm_token", ""))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<ResponseBody>>() {
@@ -158,9 +152,7 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
                     @Override
                     public void onCompleted() {
                         if (isViewAttached()) {
-                            if (jsonObject != null) {
-                                getView().hideProgress();
-                            }
+                            getView().hideProgress();
                         }
                     }
 
@@ -168,10 +160,9 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
                     public void onError(Throwable e) {
                         if (isViewAttached()) {
                             getView().hideProgress();
-                        }
 
-                        if (e instanceof UnknownHostException) {
-                            getView().onLogoutMessage("Make sure you are connected to stable connection", false, dialog);
+                            getView().onLogoutMessage(e instanceof IOException ? "Make sure you are connected to stable connection"
+                                    : "Something went wrong, please try again", false, dialog);
                         }
                     }
 
@@ -186,7 +177,7 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
 
                                 getView().onLogoutMessage(jsonObject.getString("message"), true, dialog);
                             } catch (IOException | JSONException e) {
-                                e.printStackTrace();
+                                onError(e);
                             }
                         } else {
                             try {
@@ -194,16 +185,16 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
                                 jsonObject = new JSONObject(s);
                                 getView().onLogoutMessage(jsonObject.getString("message"), false, dialog);
                             } catch (IOException | JSONException e) {
-                                e.printStackTrace();
+                                onError(e);
                             }
                         }
                     }
-                });
+                }));
     }
 
     public void onDestroy() {
         if (subs != null && !subs.isUnsubscribed()) {
-            subs.unsubscribe();
+            subs.clear();
         }
     }
 }

@@ -6,9 +6,9 @@ import com.pixplicity.easyprefs.library.Prefs;
 import id.co.talmenex.mymugen.mvp.ifc.ProfileView;
 import id.co.talmenex.mymugen.network.ServiceApi;
 import id.co.talmenex.mymugen.network.ServiceGenerator;
+import id.co.talmenex.mymugen.utility.PasswordHash;
 
 import java.io.IOException;
-import java.net.UnknownHostException;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -20,12 +20,12 @@ import org.json.JSONObject;
 import retrofit2.Response;
 
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class ProfilePresenter extends MvpBasePresenter<ProfileView> {
-    private Subscription subs;
+    private CompositeSubscription subs = new CompositeSubscription();
 
     public void updateProfile(String user_name, String user_address, String user_phone) {
         if (!validateName(user_name)) {
@@ -43,7 +43,7 @@ public class ProfilePresenter extends MvpBasePresenter<ProfileView> {
         getView().showProgress();
 
         ServiceApi api = ServiceGenerator.createService(ServiceApi.class);
-        subs = api.updateProfile(
+        subs.add(api.updateProfile(
                 RequestBody.create(MultipartBody.FORM, user_name),
                 RequestBody.create(MultipartBody.FORM, Prefs.getString("user_id", "")),
                 RequestBody.create(MultipartBody.FORM, Prefs.getString("email", "")),
@@ -58,9 +58,7 @@ public class ProfilePresenter extends MvpBasePresenter<ProfileView> {
                     @Override
                     public void onCompleted() {
                         if (isViewAttached()) {
-                            if (jsonObject != null) {
-                                getView().hideProgress();
-                            }
+                            getView().hideProgress();
                         }
                     }
 
@@ -68,10 +66,9 @@ public class ProfilePresenter extends MvpBasePresenter<ProfileView> {
                     public void onError(Throwable e) {
                         if (isViewAttached()) {
                             getView().hideProgress();
-                        }
 
-                        if (e instanceof UnknownHostException) {
-                            getView().onUpdateMessage("Make sure you are connected to stable connection", false);
+                            getView().onUpdateMessage(e instanceof IOException ? "Make sure you are connected to stable connection"
+                                    : "Something went wrong, please try again", false);
                         }
                     }
 
@@ -89,7 +86,7 @@ public class ProfilePresenter extends MvpBasePresenter<ProfileView> {
 
                                 getView().onUpdateMessage(jsonObject.getString("message"), true);
                             } catch (IOException | JSONException e) {
-                                e.printStackTrace();
+                                onError(e);
                             }
                         } else {
                             try {
@@ -98,11 +95,11 @@ public class ProfilePresenter extends MvpBasePresenter<ProfileView> {
 
                                 getView().onUpdateMessage(jsonObject.getString("message"), false);
                             } catch (IOException | JSONException e) {
-                                e.printStackTrace();
+                                onError(e);
                             }
                         }
                     }
-                });
+                }));
     }
 
     public void changePassword(String user_password, final String user_new_password) {
@@ -117,7 +114,7 @@ public class ProfilePresenter extends MvpBasePresenter<ProfileView> {
         getView().showProgress();
 
         ServiceApi api = ServiceGenerator.createService(ServiceApi.class);
-        subs = api.changePassword(Prefs.getString("email", ""), user_password, user_new_password)
+        subs.add(api.changePassword(Prefs.getString("email", ""), user_password, user_new_password)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<ResponseBody>>() {
@@ -126,9 +123,7 @@ public class ProfilePresenter extends MvpBasePresenter<ProfileView> {
                     @Override
                     public void onCompleted() {
                         if (isViewAttached()) {
-                            if (jsonObject != null) {
-                                getView().hideProgress();
-                            }
+                            getView().hideProgress();
                         }
                     }
 
@@ -136,10 +131,9 @@ public class ProfilePresenter extends MvpBasePresenter<ProfileView> {
                     public void onError(Throwable e) {
                         if (isViewAttached()) {
                             getView().hideProgress();
-                        }
 
-                        if (e instanceof UnknownHostException) {
-                            getView().onUpdateMessage("Make sure you are connected to stable connection", false);
+                            getView().onUpdateMessage(e instanceof IOException ? "Make sure you are connected to stable connection"
+                                    : "Something went wrong, please try again", false);
                         }
                     }
 
@@ -150,10 +144,10 @@ public class ProfilePresenter extends MvpBasePresenter<ProfileView> {
                                 String s = t.body().string();
                                 jsonObject = new JSONObject(s);
 
-                                Prefs.putString("password", user_new_password);
+                                Prefs.putString("password", PasswordHash.hash(user_new_password));
                                 getView().onUpdateMessage(jsonObject.getString("message"), true);
                             } catch (IOException | JSONException e) {
-                                e.printStackTrace();
+                                onError(e);
                             }
                         } else {
                             try {
@@ -162,16 +156,16 @@ public class ProfilePresenter extends MvpBasePresenter<ProfileView> {
 
                                 getView().onUpdateMessage(jsonObject.getString("message"), false);
                             } catch (IOException | JSONException e) {
-                                e.printStackTrace();
+                                onError(e);
                             }
                         }
                     }
-                });
+                }));
     }
 
     public void getProfile() {
         ServiceApi api = ServiceGenerator.createService(ServiceApi.class);
-        subs = api.getProfile(Prefs.getString("user_id", ""))
+        subs.add(api.getProfile(Prefs.getString("user_id", ""))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<ResponseBody>>() {
@@ -180,9 +174,7 @@ public class ProfilePresenter extends MvpBasePresenter<ProfileView> {
                     @Override
                     public void onCompleted() {
                         if (isViewAttached()) {
-                            if (jsonObject != null) {
-                                getView().hideProgress();
-                            }
+                            getView().hideProgress();
                         }
                     }
 
@@ -214,7 +206,7 @@ public class ProfilePresenter extends MvpBasePresenter<ProfileView> {
                             }
                         }
                     }
-                });
+                }));
     }
 
     private boolean validateName(String user_name) {
@@ -248,7 +240,7 @@ public class ProfilePresenter extends MvpBasePresenter<ProfileView> {
     }
 
     private boolean validatePassword(String user_password) {
-        if (!user_password.equals(Prefs.getString("password", ""))) {
+        if (!PasswordHash.matches(user_password, Prefs.getString("password", ""))) {
             getView().formValidation("password", false);
             return false;
         } else {
@@ -269,7 +261,7 @@ public class ProfilePresenter extends MvpBasePresenter<ProfileView> {
 
     public void onDestroy() {
         if (subs != null && !subs.isUnsubscribed()) {
-            subs.unsubscribe();
+            subs.clear();
         }
     }
 }

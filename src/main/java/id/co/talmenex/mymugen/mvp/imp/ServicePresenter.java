@@ -25,9 +25,9 @@ import org.json.JSONObject;
 import retrofit2.Response;
 
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Presenter that loads service, inbox, booking, profile and call friend data for a ServiceView.
@@ -35,7 +35,7 @@ import rx.schedulers.Schedulers;
  */
 public class ServicePresenter extends MvpBasePresenter<ServiceView> {
 
-    private Subscription subs;
+    private CompositeSubscription subs = new CompositeSubscription();
 
     private List<CallFriend> temp;
     private List<String> listCallFriendHeader = new ArrayList<>();
@@ -48,9 +48,8 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
         // would otherwise duplicate the banners.
         bannersList.clear();
         getView().showProgress();
-        // Each request method overwrites subs. onDestroy can only cancel the subscription started
-        // most recently.
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        // Every request is added to subs, so onDestroy cancels all that are still running.
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .servicePage(Prefs.getString("user_id", ""))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -60,11 +59,9 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
 
                     @Override
                     public void onCompleted() {
-                        // Progress is hidden only when onNext has parsed a JSON body, because
-                        // jsonObject is assigned before any key lookups. A non-successful response
-                        // or an unreadable body leaves jsonObject null, so completion keeps the
-                        // progress shown.
-                        if (isViewAttached() && jsonObject != null) {
+                        // Progress is hidden on completion whatever the answer was, even a
+                        // non-successful response or an unreadable body.
+                        if (isViewAttached()) {
                             getView().hideProgress();
                         }
 
@@ -111,13 +108,13 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
                             }
                         }
                     }
-                });
+                }));
     }
 
     public void getInbox() {
 
         getView().showProgress();
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .inboxService(Prefs.getString("user_id", ""), 2)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -127,7 +124,7 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
 
                     @Override
                     public void onCompleted() {
-                        if (isViewAttached() && jsonObject != null) {
+                        if (isViewAttached()) {
                             getView().hideProgress();
                         }
 
@@ -160,13 +157,13 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
                             }
                         }
                     }
-                });
+                }));
     }
 
     public void cekBooking(final String date, final String dealer, final Dialog dialog) {
 
         getView().showProgress();
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .cekBooking(date, dealer)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -176,7 +173,7 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
 
                     @Override
                     public void onCompleted() {
-                        if (isViewAttached() && jsonObject != null) {
+                        if (isViewAttached()) {
                             getView().hideProgress();
                         }
 
@@ -186,6 +183,9 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
                     public void onError(Throwable e) {
                         if (isViewAttached()) {
                             getView().hideProgress();
+
+                            getView().onBookingMessage(e instanceof IOException ? "Make sure you are connected to stable connection"
+                                    : "Something went wrong, please try again", false, dealer, "", date, dialog);
                         }
                     }
 
@@ -204,7 +204,7 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
                                 getView().onBookingMessage(jsonObject.getString("message"), true, dealer, jsonData2.toString(), date, dialog);
 
                             } catch (IOException | JSONException e) {
-                                e.printStackTrace();
+                                onError(e);
                             }
                         } else {
                             // On a non-successful response the server message is read from the
@@ -218,20 +218,19 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
                                 getView().onBookingMessage(jsonObject.getString("message"), false, dealer, "", date, dialog);
 
                             } catch (IOException | JSONException e) {
-                                e.printStackTrace();
+                                onError(e);
                             }
                         }
                     }
-                });
+                }));
     }
 
     /**
-     * No progress is shown here, yet completion with a parsed body and errors both call
-     * hideProgress.
+     * No progress is shown here, yet completion and errors both call hideProgress.
      */
     public void getProfile() {
 
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .getProfile(Prefs.getString("user_id", ""))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -241,7 +240,7 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
 
                     @Override
                     public void onCompleted() {
-                        if (isViewAttached() && jsonObject != null) {
+                        if (isViewAttached()) {
                             getView().hideProgress();
                         }
 
@@ -283,7 +282,7 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
                             }
                         }
                     }
-                });
+                }));
     }
 
     //get call friend
@@ -294,7 +293,7 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
         listCallFriendHeader.clear();
         listCallFriendChild.clear();
         getView().showProgress();
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .callFriend()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -304,7 +303,7 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
 
                     @Override
                     public void onCompleted() {
-                        if (isViewAttached() && jsonObject != null) {
+                        if (isViewAttached()) {
                             getView().hideProgress();
                         }
 
@@ -357,7 +356,7 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
                             }
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -365,7 +364,7 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
      */
     public void postPhoneLog(String location, String phoneNumber) {
 
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .logPhone(location, phoneNumber)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -375,7 +374,7 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
 
                     @Override
                     public void onCompleted() {
-                        if (isViewAttached() && jsonObject != null) {
+                        if (isViewAttached()) {
                             getView().hideProgress();
                         }
 
@@ -402,16 +401,16 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
                             }
                         }
                     }
-                });
+                }));
     }
 
     /**
-     * Cancels the latest request only. Callbacks from a cancelled subscription no longer reach the
-     * view.
+     * Cancels every request still running. Callbacks from a cancelled subscription no longer reach
+     * the view.
      */
     public void onDestroy() {
         if (subs != null && !subs.isUnsubscribed()) {
-            subs.unsubscribe();
+            subs.clear();
         }
     }
 }

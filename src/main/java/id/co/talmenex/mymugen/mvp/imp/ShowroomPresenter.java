@@ -28,6 +28,7 @@ import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Loads the showroom pages, the showroom inbox's unread count, brochures, STNK and BPKB tracking
@@ -35,7 +36,7 @@ import rx.schedulers.Schedulers;
  */
 public class ShowroomPresenter extends MvpBasePresenter<ShowroomView> {
 
-    private Subscription subs;
+    private CompositeSubscription subs = new CompositeSubscription();
 
     /**
      * Shared with the adapter, which appends later pages to it, so the view indexes the same list.
@@ -45,7 +46,7 @@ public class ShowroomPresenter extends MvpBasePresenter<ShowroomView> {
     public void getShowroom() {
         showroomList.clear();
         getView().showProgress();
-        subs = subscribe(ServiceGenerator.createService(ServiceApi.class).showroomPage(), new Parser() {
+        subs.add(subscribe(ServiceGenerator.createService(ServiceApi.class).showroomPage(), new Parser() {
             @Override
             void onSuccess(JSONObject jsonObject) throws JSONException {
                 JSONObject data = jsonObject.getJSONObject("data");
@@ -53,30 +54,30 @@ public class ShowroomPresenter extends MvpBasePresenter<ShowroomView> {
                 getView().setShowroom(showroomList);
                 getView().setEnd(data.getInt("totalPage"));
             }
-        });
+        }));
     }
 
     public void getShowroom(int page) {
         getView().showProgress();
-        subs = subscribe(ServiceGenerator.createService(ServiceApi.class).loadMoreShowroomPage(page), new Parser() {
+        subs.add(subscribe(ServiceGenerator.createService(ServiceApi.class).loadMoreShowroomPage(page), new Parser() {
             @Override
             void onSuccess(JSONObject jsonObject) throws JSONException {
                 getView().addShowroom(parseShowroom(jsonObject.getJSONObject("data").getJSONArray("content")));
             }
-        });
+        }));
     }
 
     public void getInbox() {
-        subs = subscribe(ServiceGenerator.createService(ServiceApi.class).inboxService(Prefs.getString("user_id", ""), 1), new Parser() {
+        subs.add(subscribe(ServiceGenerator.createService(ServiceApi.class).inboxService(Prefs.getString("user_id", ""), 1), new Parser() {
             @Override
             void onSuccess(JSONObject jsonObject) throws JSONException {
                 getView().setTotalUnread(jsonObject.getJSONObject("data").getInt("totalUnread"));
             }
-        });
+        }));
     }
 
     public void getBrochure() {
-        subs = subscribe(ServiceGenerator.createService(ServiceApi.class).getBrochure(), new Parser() {
+        subs.add(subscribe(ServiceGenerator.createService(ServiceApi.class).getBrochure(), new Parser() {
             @Override
             void onSuccess(JSONObject jsonObject) throws JSONException {
                 JSONArray data = jsonObject.getJSONArray("data");
@@ -87,12 +88,12 @@ public class ShowroomPresenter extends MvpBasePresenter<ShowroomView> {
                 }
                 getView().setBrochure(brochures);
             }
-        });
+        }));
     }
 
     public void getSTNK() {
         getView().showProgress();
-        subs = subscribe(ServiceGenerator.createService(ServiceApi.class).getSTNK(Prefs.getString("user_id", "")), new Parser() {
+        subs.add(subscribe(ServiceGenerator.createService(ServiceApi.class).getSTNK(Prefs.getString("user_id", "")), new Parser() {
             @Override
             void onSuccess(JSONObject jsonObject) throws JSONException {
                 JSONArray data = jsonObject.getJSONArray("data");
@@ -110,12 +111,12 @@ public class ShowroomPresenter extends MvpBasePresenter<ShowroomView> {
             void onFailure(String message) {
                 getView().noDataMessage(message);
             }
-        });
+        }));
     }
 
     public void getBPKB() {
         getView().showProgress();
-        subs = subscribe(ServiceGenerator.createService(ServiceApi.class).getBPKB(Prefs.getString("user_id", "")), new Parser() {
+        subs.add(subscribe(ServiceGenerator.createService(ServiceApi.class).getBPKB(Prefs.getString("user_id", "")), new Parser() {
             @Override
             void onSuccess(JSONObject jsonObject) throws JSONException {
                 JSONArray data = jsonObject.getJSONArray("data");
@@ -132,11 +133,11 @@ public class ShowroomPresenter extends MvpBasePresenter<ShowroomView> {
             void onFailure(String message) {
                 getView().noDataMessage(message);
             }
-        });
+        }));
     }
 
     public void getProfile() {
-        subs = subscribe(ServiceGenerator.createService(ServiceApi.class).getProfile(Prefs.getString("user_id", "")), new Parser() {
+        subs.add(subscribe(ServiceGenerator.createService(ServiceApi.class).getProfile(Prefs.getString("user_id", "")), new Parser() {
             @Override
             void onSuccess(JSONObject jsonObject) throws JSONException {
                 JSONObject data = jsonObject.getJSONObject("data");
@@ -149,7 +150,7 @@ public class ShowroomPresenter extends MvpBasePresenter<ShowroomView> {
                 Prefs.putString("carlist", data.getJSONArray("carlist").toString());
                 Prefs.putString("avatar", data.getString("avatar").replace(" ", "%20"));
             }
-        });
+        }));
     }
 
     private List<Showroom> parseShowroom(JSONArray content) throws JSONException {
@@ -162,7 +163,8 @@ public class ShowroomPresenter extends MvpBasePresenter<ShowroomView> {
     }
 
     /**
-     * What one request does with its answer: a successful body, or the message of an error body.
+     * What one request does with its answer: a successful body, or the message of an error body or
+     * of a request that failed or could not be read.
      */
     private abstract static class Parser {
         abstract void onSuccess(JSONObject jsonObject) throws JSONException;
@@ -181,14 +183,18 @@ public class ShowroomPresenter extends MvpBasePresenter<ShowroomView> {
 
                     @Override
                     public void onCompleted() {
-                        if (isViewAttached() && jsonObject != null)
+                        if (isViewAttached())
                             getView().hideProgress();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        if (isViewAttached())
+                        if (isViewAttached()) {
                             getView().hideProgress();
+
+                            parser.onFailure(e instanceof IOException ? "Make sure you are connected to stable connection"
+                                    : "Something went wrong, please try again");
+                        }
                     }
 
                     @Override
@@ -202,7 +208,7 @@ public class ShowroomPresenter extends MvpBasePresenter<ShowroomView> {
                                 parser.onFailure(jsonObject.getString("message"));
                             }
                         } catch (IOException | JSONException e) {
-                            e.printStackTrace();
+                            onError(e);
                         }
                     }
                 });
@@ -210,7 +216,7 @@ public class ShowroomPresenter extends MvpBasePresenter<ShowroomView> {
 
     public void onDestroy() {
         if (subs != null && !subs.isUnsubscribed()) {
-            subs.unsubscribe();
+            subs.clear();
         }
     }
 }
