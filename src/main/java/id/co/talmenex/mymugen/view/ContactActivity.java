@@ -123,10 +123,10 @@ public class ContactActivity extends MvpActivity<ContactView, ContactPresenter> 
     }
 
     @Override
-    public void onPickResult(PickResult r) {
-        if (r.getError() == null) {
-            foto = new File(r.getPath());
-            iv_photo.setImageBitmap(r.getBitmap());
+    public void onPickResult(PickResult result) {
+        if (result.getError() == null) {
+            foto = new File(result.getPath());
+            iv_photo.setImageBitmap(result.getBitmap());
         }
     }
 

@@ -126,16 +126,16 @@ public class MainActivity extends MvpActivity<MainView, MainPresenter> implement
     }
 
     @Override
-    public void onPickResult(PickResult r) {
+    public void onPickResult(PickResult result) {
         // Writes the picked image as a JPEG at quality 80 to the app's cache and uploads that copy;
         // the picked file stays as it was. On an I/O error the upload is skipped.
-        if(r.getError() == null) {
+        if(result.getError() == null) {
             File file = new File(getCacheDir(), "avatar.jpg");
             BufferedOutputStream bos;
 
             try {
                 bos = new BufferedOutputStream(new FileOutputStream(file));
-                r.getBitmap().compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                result.getBitmap().compress(Bitmap.CompressFormat.JPEG, 80, bos);
                 bos.close();
 
                 getPresenter().setProfilePicture(file);

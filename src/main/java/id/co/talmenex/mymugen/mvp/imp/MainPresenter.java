@@ -67,11 +67,11 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
                     }
 
                     @Override
-                    public void onNext(Response<ResponseBody> t) {
-                        if (t.isSuccessful()) {
+                    public void onNext(Response<ResponseBody> value) {
+                        if (value.isSuccessful()) {
                             try {
-                                String s = t.body().string();
-                                jsonObject = new JSONObject(s);
+                                String response = value.body().string();
+                                jsonObject = new JSONObject(response);
                                 Prefs.putString("avatar", jsonObject.getJSONObject("data").getString("avatar"));
 
                                 getView().onUpdateMessage(jsonObject.getString("message"), true);
@@ -80,8 +80,8 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
                             }
                         } else {
                             try {
-                                String s = t.errorBody().string();
-                                jsonObject = new JSONObject(s);
+                                String response = value.errorBody().string();
+                                jsonObject = new JSONObject(response);
                                 getView().onUpdateMessage(jsonObject.getString("message"), false);
                             } catch (IOException | JSONException e) {
                                 onError(e);
@@ -114,11 +114,11 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
                     }
 
                     @Override
-                    public void onNext(Response<ResponseBody> t) {
-                        if (t.isSuccessful()) {
+                    public void onNext(Response<ResponseBody> value) {
+                        if (value.isSuccessful()) {
                             try {
-                                String s = t.body().string();
-                                jsonObject = new JSONObject(s);
+                                String response = value.body().string();
+                                jsonObject = new JSONObject(response);
                                 JSONObject data = jsonObject.getJSONObject("data");
 
                                 Prefs.putString("email", data.getString("user_email"));
@@ -167,11 +167,11 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
                     }
 
                     @Override
-                    public void onNext(Response<ResponseBody> t) {
-                        if (t.isSuccessful()) {
+                    public void onNext(Response<ResponseBody> value) {
+                        if (value.isSuccessful()) {
                             try {
-                                String s = t.body().string();
-                                jsonObject = new JSONObject(s);
+                                String response = value.body().string();
+                                jsonObject = new JSONObject(response);
 
                                 Prefs.clear().commit();
 
@@ -181,8 +181,8 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
                             }
                         } else {
                             try {
-                                String s = t.errorBody().string();
-                                jsonObject = new JSONObject(s);
+                                String response = value.errorBody().string();
+                                jsonObject = new JSONObject(response);
                                 getView().onLogoutMessage(jsonObject.getString("message"), false, dialog);
                             } catch (IOException | JSONException e) {
                                 onError(e);

@@ -73,11 +73,11 @@ public class ProfilePresenter extends MvpBasePresenter<ProfileView> {
                     }
 
                     @Override
-                    public void onNext(Response<ResponseBody> t) {
-                        if (t.isSuccessful()) {
+                    public void onNext(Response<ResponseBody> value) {
+                        if (value.isSuccessful()) {
                             try {
-                                String s = t.body().string();
-                                jsonObject = new JSONObject(s);
+                                String response = value.body().string();
+                                jsonObject = new JSONObject(response);
 
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 Prefs.putString("user_name", data.getString("user_name"));
@@ -90,8 +90,8 @@ public class ProfilePresenter extends MvpBasePresenter<ProfileView> {
                             }
                         } else {
                             try {
-                                String s = t.errorBody().string();
-                                jsonObject = new JSONObject(s);
+                                String response = value.errorBody().string();
+                                jsonObject = new JSONObject(response);
 
                                 getView().onUpdateMessage(jsonObject.getString("message"), false);
                             } catch (IOException | JSONException e) {
@@ -138,11 +138,11 @@ public class ProfilePresenter extends MvpBasePresenter<ProfileView> {
                     }
 
                     @Override
-                    public void onNext(Response<ResponseBody> t) {
-                        if (t.isSuccessful()) {
+                    public void onNext(Response<ResponseBody> value) {
+                        if (value.isSuccessful()) {
                             try {
-                                String s = t.body().string();
-                                jsonObject = new JSONObject(s);
+                                String response = value.body().string();
+                                jsonObject = new JSONObject(response);
 
                                 Prefs.putString("password", PasswordHash.hash(user_new_password));
                                 getView().onUpdateMessage(jsonObject.getString("message"), true);
@@ -151,8 +151,8 @@ public class ProfilePresenter extends MvpBasePresenter<ProfileView> {
                             }
                         } else {
                             try {
-                                String s = t.errorBody().string();
-                                jsonObject = new JSONObject(s);
+                                String response = value.errorBody().string();
+                                jsonObject = new JSONObject(response);
 
                                 getView().onUpdateMessage(jsonObject.getString("message"), false);
                             } catch (IOException | JSONException e) {
@@ -186,11 +186,11 @@ public class ProfilePresenter extends MvpBasePresenter<ProfileView> {
                     }
 
                     @Override
-                    public void onNext(Response<ResponseBody> t) {
-                        if (t.isSuccessful()) {
+                    public void onNext(Response<ResponseBody> value) {
+                        if (value.isSuccessful()) {
                             try {
-                                String s = t.body().string();
-                                jsonObject = new JSONObject(s);
+                                String response = value.body().string();
+                                jsonObject = new JSONObject(response);
                                 JSONObject data = jsonObject.getJSONObject("data");
 
                                 Prefs.putString("email", data.getString("user_email"));
