@@ -483,14 +483,14 @@ public class MyMugenDialog {
         dialog.show();
     }
 
-    public void InboxDialog(Activity activity,String title, String content, String created_date, String idInbox, String READ_FLAG){
+    public void InboxDialog(Activity activity,String title, String content, String created_date, String idInbox, String readFlag){
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_inbox);
         // Only a flag of exactly "1" asks the presenter to mark the message read. The dialog is
-        // passed before its views are filled or shown. READ_FLAG must be non-null.
-        if(READ_FLAG.equals("1")){
+        // passed before its views are filled or shown. readFlag must be non-null.
+        if(readFlag.equals("1")){
             ((InboxActivity)activity).getPresenter().readInbox(idInbox,dialog);
         }
 

@@ -31,15 +31,12 @@ public interface ServiceApi {
             @Field("phone") String phone
     );
 
-    /**
-     * The first argument goes out under the form field "email", whatever the caller passes.
-     */
     @FormUrlEncoded
     @POST(Constanta.LOGIN_URL)
     Observable<Response<ResponseBody>> loginUser(
-            @Field("email") String username,
+            @Field("email") String email,
             @Field("password") String password,
-            @Field("fcm_token") String fcm_token
+            @Field("fcm_token") String fcmToken
     );
 
     @FormUrlEncoded

@@ -125,10 +125,6 @@ public class BookingFormActivity extends MvpActivity<BookingFormView, BookingFor
         getPresenter().onDestroy();
     }
 
-    /**
-     * bookNow hands its nine arguments to addBooking in order, so they go in addBooking's order:
-     * name, plate, phone, type, email, date, hour, dealer, year.
-     */
     @OnClick(R.id.btn_book) void onClick() {
         JSONObject car = spinner_car.getSelectedItemPosition() >= 0 && !carList.isEmpty()
                 ? carList.get(spinner_car.getSelectedItemPosition()) : new JSONObject();

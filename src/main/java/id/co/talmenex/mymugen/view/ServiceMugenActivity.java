@@ -105,13 +105,9 @@ public class ServiceMugenActivity extends MvpActivity<ServiceView, ServicePresen
     return activeNetwork != null && activeNetwork.isConnected();
   }
 
-  /**
-   * As ServicePresenter calls it, service_image carries the card number and service_bg the card
-   * image.
-   */
-  @Override public void setService(String service_image, String service_bg, List<Banner> banners) {
-    tv_card_number.setText(service_image);
-    Picasso.get().load(service_bg).into(iv_card_number);
+  @Override public void setService(String cardId, String cardImage, List<Banner> banners) {
+    tv_card_number.setText(cardId);
+    Picasso.get().load(cardImage).into(iv_card_number);
     rv_banner.setAdapter(new BannerAdapter(this, banners));
   }
 
@@ -129,17 +125,16 @@ public class ServiceMugenActivity extends MvpActivity<ServiceView, ServicePresen
   }
 
   /**
-   * As ServicePresenter calls it, booking_number carries the dealer, invoice_amount the free hours
-   * (a JSON array) and invoice_date the chosen date.
+   * hours is the dealer's free hours on the chosen date, as a JSON array.
    */
-  @Override public void onBookingMessage(String message, boolean success, String booking_number,
-      String invoice_amount, String invoice_date, Dialog dialog) {
+  @Override public void onBookingMessage(String message, boolean success, String dealer,
+      String hours, String date, Dialog dialog) {
     if (success) {
       dialog.dismiss();
       Intent intent = new Intent(this, BookingFormActivity.class);
-      intent.putExtra("lokasi", booking_number);
-      intent.putExtra("jam", invoice_amount);
-      intent.putExtra("jadwal", invoice_date);
+      intent.putExtra("lokasi", dealer);
+      intent.putExtra("jam", hours);
+      intent.putExtra("jadwal", date);
       startActivity(intent);
     } else
       new MugenToast(this).showCustomToast(message, false);

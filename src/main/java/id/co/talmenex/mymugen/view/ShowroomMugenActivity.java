@@ -180,9 +180,9 @@ public class ShowroomMugenActivity extends MvpActivity<ShowroomView, ShowroomPre
     this.end = end;
   }
 
-  @Override public void addShowroom(List<Showroom> addShowroom) {
+  @Override public void addShowroom(List<Showroom> showrooms) {
     // Appends the next page to the adapter's existing data.
-    showroomAdapter.addData(addShowroom);
+    showroomAdapter.addData(showrooms);
     showroomAdapter.notifyDataSetChanged();
   }
 

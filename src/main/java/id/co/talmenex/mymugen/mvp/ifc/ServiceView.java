@@ -12,12 +12,12 @@ import java.util.HashMap;
 import java.util.List;
 
 public interface ServiceView extends MvpView, BaseView {
-    void setService(String service_image, String service_bg, List<Banner> banners);
+    void setService(String cardId, String cardImage, List<Banner> banners);
     /**
      * headers is an ordered List, but bodies is a HashMap with no order. Any ordering of the
      * groups comes only from headers.
      */
     void setCallFriend(List<String> headers, HashMap<String, List<CallFriend>> bodies);
     void setTotalUnread(int total);
-    void onBookingMessage(String message, boolean success, String booking_number, String invoice_amount, String invoice_date, Dialog dialog);
+    void onBookingMessage(String message, boolean success, String dealer, String hours, String date, Dialog dialog);
 }

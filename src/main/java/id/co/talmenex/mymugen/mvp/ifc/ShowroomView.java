@@ -19,7 +19,7 @@ public interface ShowroomView extends MvpView, BaseView {
     void addShowroom(List<Showroom> showrooms);
     void setBrochure(List<Brochure> brochures);
     void setSTNK(List<STNK> stnks);
-    void setBPKB(List<BPKB> bpks);
+    void setBPKB(List<BPKB> bpkbs);
     void setEnd(int page);
     void setTotalUnread(int total);
     void noDataMessage(String message);

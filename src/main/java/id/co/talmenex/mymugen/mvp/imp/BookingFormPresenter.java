@@ -25,12 +25,12 @@ public class BookingFormPresenter extends MvpBasePresenter<BookingFormView> {
 
     private CompositeSubscription subs = new CompositeSubscription();
 
-    public void bookNow(String vehicleId, String serviceData, String pickup_date, String pickup_time, String customer_name, String customer_phone,
-                        String customer_address, String customer_email, String notes) {
+    public void bookNow(String name, String plate, String phone, String type, String email, String date,
+                        String hour, String dealer, String year) {
         getView().showProgress();
         subs.add(ServiceGenerator.createService(ServiceApi.class)
-                .addBooking(vehicleId, serviceData, pickup_date, pickup_time,
-                        customer_name, customer_phone, customer_address, customer_email, notes, Prefs.getString("user_id", ""))
+                .addBooking(name, plate, phone, type,
+                        email, date, hour, dealer, year, Prefs.getString("user_id", ""))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<ResponseBody>>() {

@@ -148,8 +148,8 @@ public class ContactPresenter extends MvpBasePresenter<ContactView> {
         return true;
     }
 
-    private boolean validateLocation(double location1, double location2) {
-        if (location1 == 0 && location2 == 0) {
+    private boolean validateLocation(double lat, double lng) {
+        if (lat == 0 && lng == 0) {
             getView().formValidation("location", false);
 
             return false;

@@ -34,13 +34,13 @@ public class InboxPresenter extends MvpBasePresenter<InboxView> {
 
     private CompositeSubscription subs = new CompositeSubscription();
 
-    public void getInbox(int page) {
+    public void getInbox(int type) {
         inboxList.clear();
 
         getView().showProgress();
 
         subs.add(ServiceGenerator.createService(ServiceApi.class)
-                .inboxService(Prefs.getString("user_id", ""), page)
+                .inboxService(Prefs.getString("user_id", ""), type)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<ResponseBody>>() {
@@ -93,12 +93,12 @@ public class InboxPresenter extends MvpBasePresenter<InboxView> {
                 }));
     }
 
-    public void getInbox(int page, int size) {
+    public void getInbox(int type, int page) {
         tempInboxList.clear();
         getView().showProgress();
 
         subs.add(ServiceGenerator.createService(ServiceApi.class)
-                .inboxService(Prefs.getString("user_id", ""), page, size)
+                .inboxService(Prefs.getString("user_id", ""), type, page)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<ResponseBody>>() {

@@ -88,14 +88,14 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
                                 jsonObject = new JSONObject(jsonData);
                                 JSONObject jsonRootObject = jsonObject.getJSONObject("data");
                                 JSONObject user = jsonRootObject.getJSONObject("user");
-                                JSONArray banner = jsonRootObject.getJSONArray("banner");
+                                JSONArray banners = jsonRootObject.getJSONArray("banner");
 
-                                for (int i = 0; i < banner.length(); i++) {
-                                    JSONObject banners = banner.getJSONObject(i);
+                                for (int i = 0; i < banners.length(); i++) {
+                                    JSONObject banner = banners.getJSONObject(i);
 
                                     // Each banner carries its 1-based position and the total
                                     // count. With three banners these are (1,3), (2,3) and (3,3).
-                                    bannersList.add(new Banner(banners.getString("banner_image"), banners.getString("banner_url"), i + 1, banner.length()));
+                                    bannersList.add(new Banner(banner.getString("banner_image"), banner.getString("banner_url"), i + 1, banners.length()));
                                 }
 
 
@@ -197,11 +197,11 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
                                 String jsonData = bodyResponse.body().string();
 
                                 jsonObject = new JSONObject(jsonData);
-                                JSONArray jsonData2 = jsonObject.getJSONArray("data");
+                                JSONArray hours = jsonObject.getJSONArray("data");
 
                                 // The "data" array is passed on as a JSON string together with the
                                 // date, dealer and dialog from the caller.
-                                getView().onBookingMessage(jsonObject.getString("message"), true, dealer, jsonData2.toString(), date, dialog);
+                                getView().onBookingMessage(jsonObject.getString("message"), true, dealer, hours.toString(), date, dialog);
 
                             } catch (IOException | JSONException e) {
                                 onError(e);
@@ -362,10 +362,10 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
     /**
      * The response is only parsed to a JSON object. Nothing from it is handed to the view.
      */
-    public void postPhoneLog(String location, String phoneNumber) {
+    public void postPhoneLog(String userId, String phoneNumber) {
 
         subs.add(ServiceGenerator.createService(ServiceApi.class)
-                .logPhone(location, phoneNumber)
+                .logPhone(userId, phoneNumber)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<ResponseBody>>() {
