@@ -86,8 +86,8 @@ public class MyMugenDialog {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.setContentView(R.layout.dialog_login);
-        Button btnRegister = (Button) dialog.findViewById(R.id.btn_register);
-        Button btnForget = (Button) dialog.findViewById(R.id.btn_forgot);
+        Button btnRegister = dialog.findViewById(R.id.btn_register);
+        Button btnForget = dialog.findViewById(R.id.btn_forgot);
         btnRegister.setText(Html.fromHtml(activity.getResources().getString(R.string.register)));
 
         Button btnLogin = dialog.findViewById(R.id.btn_login);
@@ -359,7 +359,7 @@ public class MyMugenDialog {
         final AppCompatSpinner spinnerDate = dialog.findViewById(R.id.spinner_date);
 
         labelBooking.setText(activity.getResources().getString(R.string.label_choose_location));
-        final RadioGroup rgroupLocation = (RadioGroup) dialog.findViewById(R.id.rgroup_location);
+        final RadioGroup rgroupLocation = dialog.findViewById(R.id.rgroup_location);
         final Button btnLanjut = dialog.findViewById(R.id.btn_lanjut);
 
         // Used only to parse strings back to dates. It has no explicit locale, unlike the
@@ -439,7 +439,7 @@ public class MyMugenDialog {
         final TextInputEditText etEmailId = dialog.findViewById(R.id.et_email_id);
         final TextInputEditText etNoTelepon = dialog.findViewById(R.id.et_no_telepon);
 
-        Button btnRegister = (Button) dialog.findViewById(R.id.btn_register);
+        Button btnRegister = dialog.findViewById(R.id.btn_register);
 
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override

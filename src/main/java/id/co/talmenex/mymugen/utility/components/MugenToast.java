@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -40,7 +39,7 @@ public class MugenToast {
 
         // Inflate the Layout
         View layout = inflater.inflate(R.layout.mugen_custom_toast,
-                (ViewGroup) ((Activity)context).findViewById(R.id.rl_toast));
+                ((Activity)context).findViewById(R.id.rl_toast));
 
         TextView text = layout.findViewById(R.id.tv_msg);
 
