@@ -12,6 +12,7 @@ import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -370,16 +371,16 @@ public class MyMugenDialog {
         dateList.clear();
 
         // first bookable date is two days from now, followed by the next 12 days
-        dateList.add(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date(new Date().getTime()+172800000)));
+        dateList.add(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date(new Date().getTime()+2*DateUtils.DAY_IN_MILLIS)));
 
         // Twelve passes add twelve dates after the first, giving thirteen spinner entries. Each
         // pass reads the entry the previous pass appended, so the entries must stay in this order.
         for(int i=0;i<=11;i++){
             try {
                 // Parsing the dd-MM-yyyy string drops the time of day, so each next entry is local
-                // midnight plus 86400000 ms (one day). If the first entry is two days ahead, the
+                // midnight plus one day. If the first entry is two days ahead, the
                 // last is fourteen days ahead.
-                long another_date = sdf.parse(dateList.get(i)).getTime()+86400000;
+                long another_date = sdf.parse(dateList.get(i)).getTime()+DateUtils.DAY_IN_MILLIS;
                 dateList.add(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(another_date));
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -389,8 +390,7 @@ public class MyMugenDialog {
         btnLanjut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // -1 is what RadioGroup returns when no button is checked.
-                if(rgroupLocation.getCheckedRadioButtonId()==-1){
+                if(rgroupLocation.getCheckedRadioButtonId()==View.NO_ID){
                     MugenToast toast = new MugenToast(activity);
                     toast.showCustomToast("Select Location First!",false);
                 }else{
